@@ -1,0 +1,22 @@
+package com.weltanor.gcon.wonca2019.Library;
+
+/**
+ * Static switches read directly by other classes.
+ */
+public class Settings {
+
+    public static String DB =  "2019_WONCA";
+
+    /**
+     * When true, openProgramme never shows the hall picker.
+     */
+    public static Boolean ProgrammeWithoutHalls = false;
+    public static Boolean ShowMessageButton = true;
+    public static Boolean NeedActivation = true;
+    private JSONParser jsonParser;
+
+    public Settings(){
+        jsonParser = new JSONParser();
+    }
+
+}
