@@ -8,6 +8,12 @@ public class Settings {
     public static String DB =  "2019_WONCA";
 
     /**
+     * Addresses of the two servers the screens post to.
+     */
+    public static String MarketplaceServer = "https://api.marketplace.example";
+    public static String EventServer = "https://api.eventhost.example";
+
+    /**
      * When true, openProgramme never shows the hall picker.
      */
     public static Boolean ProgrammeWithoutHalls = false;

@@ -115,7 +115,7 @@ public class AdsDetail extends UpdateActivity {
 
         // If the JSON cannot be parsed, the screen stays open but unfilled. A network failure
         // closes it instead.
-        client.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
+        client.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -283,7 +283,7 @@ public class AdsDetail extends UpdateActivity {
         params.put("value", "0");
         params.put("id", id);
 
-        client.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
+        client.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -311,7 +311,7 @@ public class AdsDetail extends UpdateActivity {
         params.put("action", "deleteAd");
         params.put("id", id);
 
-        client.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
+        client.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -339,7 +339,7 @@ public class AdsDetail extends UpdateActivity {
         params.put("value", "1");
         params.put("id", id);
 
-        client.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
+        client.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(AdsDetail.this){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -117,7 +117,7 @@ public class CreateAd extends UpdateActivity {
 
         params.put("action", "getTopics");
 
-        clientTopics.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
+        clientTopics.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -195,7 +195,7 @@ public class CreateAd extends UpdateActivity {
 
             params.put("topic", topic1.getId());
 
-            clientTopics.post("https://api.marketplace.example/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
+            clientTopics.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -100,7 +100,7 @@ public class Conversation extends UpdateActivity {
         params.put("action","getConversations");
 
         // Odeslani dotazu
-        client.post("https://api.eventhost.example/networking.php", params, new TextHttpResponseHandler() {
+        client.post(Settings.EventServer + "/networking.php", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.e("ConversationObj", responseString);

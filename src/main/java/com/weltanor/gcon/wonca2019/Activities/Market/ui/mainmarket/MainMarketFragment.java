@@ -99,7 +99,7 @@ public class MainMarketFragment extends Fragment {
         params.put("action","getAds");
 
         // Odeslani dotazu
-        client.post("https://api.eventhost.example/marketplace.php", params, new gConHttpResponseHandler(getContext()){
+        client.post(Settings.EventServer + "/marketplace.php", params, new gConHttpResponseHandler(getContext()){
             @Override
             public void onSuccess(int code, Header[] headers, String res) {
                 Log.e("Response", res);

@@ -136,7 +136,7 @@ public class MyMarket extends Fragment {
         Log.e("parmas", params.toString());
 
         // Odeslani dotazu
-        client.post("https://api.eventhost.example/marketplace.php", params, new gConHttpResponseHandler(getContext()){
+        client.post(Settings.EventServer + "/marketplace.php", params, new gConHttpResponseHandler(getContext()){
             @Override
             public void onSuccess(int code, Header[] headers, String res) {
                 Log.e("Response", res);
