@@ -67,12 +67,12 @@ public class DatabaseHandler {
         return db;
     }
 
+    /**
+     * The first column of the first row, or null when there is none (such as hall 0).
+     */
     private String getString(String sql, String... args) throws SQLException {
         try (Cursor cursor = getDatabase().rawQuery(sql, args)) {
-            if (!cursor.moveToFirst()) {
-                throw new SQLException("No row for " + sql);
-            }
-            return cursor.getString(0);
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 
