@@ -15,6 +15,7 @@ import com.weltanor.gcon.wonca2019.Activities.Speakers;
 import com.weltanor.gcon.wonca2019.Activities.Survey.Survey;
 import com.weltanor.gcon.wonca2019.Activities.Timeline;
 import com.weltanor.gcon.wonca2019.Activities.Voting.SelectVoting;
+import com.weltanor.gcon.wonca2019.Library.DatabaseHandler;
 import com.weltanor.gcon.wonca2019.Library.Settings;
 import com.weltanor.gcon.wonca2019.stubs.SignIn;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,6 +43,18 @@ public class NavigationTest extends AppTestSupport {
         assertEquals("Program | Časová osa | Můj program | Postery | Řečníci | Dotazník | Otázky | Hlasování"
                 + " | O kongresu | Networking | Novinky | Kontaktovat organizátora | Tržiště",
                 texts(navigation.findViewById(R.id.programme).getRootView().findViewById(android.R.id.content)));
+    }
+
+    @Test
+    public void databaseIsCopiedOnlyWhenMissing() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(Settings.DB);
+        Files.write(file.toPath(), "kept".getBytes());
+        DatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).createDataBase();
+        assertEquals("kept", new String(Files.readAllBytes(file.toPath())));
+
+        assertTrue(file.delete());
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).createDataBase();
+        assertEquals("2019-06-27", new DatabaseHandler(RuntimeEnvironment.getApplication()).getDateById(2));
     }
 
     @Test
