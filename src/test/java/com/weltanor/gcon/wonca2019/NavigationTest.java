@@ -42,7 +42,7 @@ public class NavigationTest extends AppTestSupport {
         Navigation navigation = launch();
         assertEquals("Program | Časová osa | Můj program | Postery | Řečníci | Dotazník | Otázky | Hlasování"
                 + " | O kongresu | Networking | Novinky | Kontaktovat organizátora | Tržiště",
-                texts(navigation.findViewById(R.id.programme).getRootView().findViewById(android.R.id.content)));
+                texts(navigation.findViewById(android.R.id.content)));
     }
 
     @Test
