@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's server (marketplace.php and networking.php), which can't be had here.
  * It serves on this machine's loopback and keeps its ads, topics, messages and participants in
- * memory. Its participants are those of the app's database, with the same ids and market ids.
+ * memory. Its participants are those of the app's database, with the same ids and market ids, and
+ * one who joined the marketplace after that database was made.
  */
 public class CongressServer {
 
@@ -67,6 +68,7 @@ public class CongressServer {
         addParticipant(2, 102, "Petr Svoboda");
         addParticipant(3, 103, "Eva Dvořáková");
         addParticipant(4, 104, "Martin Černý");
+        addParticipant(6, 106, "Tomáš Marek");
         topics.put(1, "Vybavení ordinace");
         topics.put(2, "Zástup v ordinaci");
         topics.put(3, "Spolujízda");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltanor.gcon.wonca2019.Activities.Market.AdsDetail;
 import com.weltanor.gcon.wonca2019.Activities.Market.CreateAd;
+import com.weltanor.gcon.wonca2019.Activities.Market.MainMarket;
 import com.weltanor.gcon.wonca2019.Activities.Navigation;
 import com.weltanor.gcon.wonca2019.Activities.Networking.messages;
 import com.weltanor.gcon.wonca2019.Activities.Programme.ParticipantActivity;
@@ -20,13 +21,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +163,54 @@ public class MarketTest extends AppTestSupport {
         assertEquals(2L, thread.getIntent().getExtras().getLong("participant_id"));
         assertEquals("Prodám EKG| ", text(thread, R.id.message));
         waitFor(() -> server.isNetworkingEnabled(1));
+    }
+
+    @Test
+    public void adOfAnAuthorUnknownToTheAppShowsWithoutAuthorOrReply() throws Exception {
+        SignIn.signIn(1);
+        Activity detail = detail(insertAd(6, "Prodám EKG"));
+        assertFalse(detail.isFinishing());
+        assertEquals(View.GONE, detail.findViewById(R.id.authorButton).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.replyButton).getVisibility());
+    }
+
+    @Test
+    public void sendingBeforeTheTopicsArriveAsksForATopic() throws Exception {
+        SignIn.signIn(1);
+        Activity form;
+        // The stand-in answers nobody while its lock is held.
+        synchronized (server) {
+            form = start(CreateAd.class, new Intent(RuntimeEnvironment.getApplication(), CreateAd.class));
+            ((EditText) form.findViewById(R.id.name)).setText("Hledám zástup");
+            ((EditText) form.findViewById(R.id.description)).setText("Na červenec");
+            form.findViewById(R.id.addAd).performClick();
+        }
+        assertEquals("Vyberte téma", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(0, ads(1, "getMyAds").length());
+    }
+
+    @Test
+    public void tabsOutliveLeavingThemEarlyAndRecreation() throws Exception {
+        SignIn.signIn(1);
+        insertAd(2, "Prodám EKG");
+        ActivityController<MainMarket> controller = Robolectric.buildActivity(MainMarket.class).setup();
+        RecyclerView mine;
+        synchronized (server) {
+            controller.get().findViewById(R.id.myAccount).performClick();
+            idle();
+            mine = controller.get().findViewById(R.id.recyclerView);
+            controller.get().findViewById(R.id.all).performClick();
+            idle();
+        }
+        waitFor(() -> mine.getAdapter().getItemCount() == 1);
+
+        Activity market = controller.recreate().get();
+        tab(market, "Prodám EKG");
+        ((RecyclerView) market.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals(AdsDetail.class, follow().getClass());
+        market.findViewById(R.id.myAccount).performClick();
+        idle();
+        assertEquals("[Žádné inzeráty]", tab(controller.recreate().get(), "Žádné inzeráty").toString());
     }
 }

@@ -19,10 +19,10 @@ public class MyApplication extends Application {
         try {
             db_handler.createDataBase();
         } catch (IOException ioe) {
-            // A copy failure ends the app at startup. An SQLException is only printed.
+            // A copy failure ends the app at startup, and so does an SQLException.
             throw new Error("Unable to create database");
         } catch(SQLException sqle){
-            sqle.printStackTrace();
+            throw new Error("Unable to create database");
         }
 
     }

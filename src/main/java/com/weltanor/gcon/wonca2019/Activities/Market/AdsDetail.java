@@ -168,8 +168,9 @@ public class AdsDetail extends UpdateActivity {
             authorLayout.setVisibility(View.GONE);
         }
 
-        // Visible for everyone. For the owner it is relabelled below as the enable/disable toggle.
-        replyButton.setVisibility(View.VISIBLE);
+        // Visible whenever the author is known, as a reply needs them. For the owner it is
+        // relabelled below as the enable/disable toggle.
+        replyButton.setVisibility(participant != null ? View.VISIBLE : View.GONE);
 
         time.setText(formatDate(content.getString("created_at")));
         name.setText(content.getString("name"));
@@ -180,7 +181,7 @@ public class AdsDetail extends UpdateActivity {
 
             // In the owner branch the reply icon changes, the toggle state is applied and delete
             // appears. Any exception thrown in this block closes the activity.
-            if(User.getInstance().getId() == participant.getId()){
+            if(participant != null && User.getInstance().getId() == participant.getId()){
                 replyIcon.setText("v");
                 // Only 1 means active. Any other value shows the enable label.
                 if(content.getInt("active") == 1){

@@ -168,6 +168,9 @@ public class CreateAd extends UpdateActivity {
             createToast(getString(R.string.toast_title_required));
         }else if(description.getText().toString().length() < 1){
             createToast(getString(R.string.toast_description_required));
+        }else if(topic.getSelectedItem() == null){
+            // No topics yet, or the server has none.
+            createToast(getString(R.string.toast_topic_required));
         }else{
 
             gConParams params = new gConParams();
@@ -189,8 +192,8 @@ public class CreateAd extends UpdateActivity {
 
             }
 
-            // Requires the topics to have loaded. The selected item is a topicObj, and its id, not
-            // its label, is sent.
+            // The topics have loaded. The selected item is a topicObj, and its id, not its label,
+            // is sent.
             topicObj topic1 = (topicObj) topic.getSelectedItem();
 
             params.put("topic", topic1.getId());

@@ -48,8 +48,21 @@ public class MainMarketFragment extends Fragment {
     private MainMarketViewModel mViewModel;
     private List<MarketRecycleObj> adsList;
 
+    /**
+     * A fragment the framework recreates through the empty constructor gets its context in
+     * onAttach.
+     */
+    public MainMarketFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MainMarketFragment(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         mContext = context;
     }
 
@@ -139,7 +152,7 @@ public class MainMarketFragment extends Fragment {
                             // Zadne inzeraty, informace
                             adsList.add(
                                     new MarketRecycleObj(
-                                            getResources().getString(R.string.no_ads),
+                                            mContext.getResources().getString(R.string.no_ads),
                                             "","", "","",
                                             0,null));
                         }

@@ -55,11 +55,20 @@ public class MyMarket extends Fragment {
     private TextView text;
 
     /**
-     * The context passed in loads the fonts in onCreateView and builds detail Intents, so it must
-     * be set before the view is created.
+     * The context, the host screen, loads the fonts in onCreateView and builds detail Intents. A
+     * fragment the framework recreates through the empty constructor gets it in onAttach.
      */
+    public MyMarket() {
+    }
+
     @SuppressLint("ValidFragment")
     public MyMarket(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         mContext = context;
     }
 
@@ -170,7 +179,7 @@ public class MyMarket extends Fragment {
 
                         } else {
                             // Zadne inzeraty, informace
-                            adsList.add(new MarketRecycleObj(getResources().getString(R.string.no_ads),"","", "","",0,null));
+                            adsList.add(new MarketRecycleObj(mContext.getResources().getString(R.string.no_ads),"","", "","",0,null));
                         }
                         // The same list instance is passed back to the adapter.
                         adapter1.updateData(adsList);
