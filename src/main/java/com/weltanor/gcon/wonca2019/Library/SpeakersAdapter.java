@@ -39,7 +39,7 @@ public class SpeakersAdapter extends ArrayAdapter<Participant> {
             LayoutInflater vi = LayoutInflater.from(getContext());
             v = vi.inflate(R.layout.daytextview, parent, false);
             holder = new ViewHolder();
-            holder.name = (TextView) v.findViewById(R.id.tv);
+            holder.name = v.findViewById(R.id.tv);
             v.setTag(holder);
         } else {
             holder = (ViewHolder) v.getTag();

@@ -71,7 +71,7 @@ public class Conversation extends UpdateActivity {
         // LinearLayoutManager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setClickable(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -141,7 +141,7 @@ public class Conversation extends UpdateActivity {
                     // LinearLayoutManager
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
-                    mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                    mRecyclerView = findViewById(R.id.recyclerView);
                     mRecyclerView.setClickable(true);
                     mRecyclerView.setLayoutManager(mLayoutManager);
                     mRecyclerView.setItemAnimator(new DefaultItemAnimator());

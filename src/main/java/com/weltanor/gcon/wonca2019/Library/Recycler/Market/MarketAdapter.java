@@ -32,7 +32,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HeaderViewHolder(View v) {
             super(v);
-            mTitle = (TextView) v.findViewById(R.id.titleTextView);
+            mTitle = v.findViewById(R.id.titleTextView);
         }
     }
     public static class MultiUPViewHolder extends RecyclerView.ViewHolder {
@@ -41,11 +41,11 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MultiUPViewHolder(View v) {
             super(v);
-            mDate = (TextView) v.findViewById(R.id.time);
-            mText = (TextView) v.findViewById(R.id.text);
-            mIco = (TextView) v.findViewById(R.id.icon);
-            mTopic = (TextView) v.findViewById(R.id.topic);
-            base = (LinearLayout) v.findViewById(R.id.base);
+            mDate = v.findViewById(R.id.time);
+            mText = v.findViewById(R.id.text);
+            mIco = v.findViewById(R.id.icon);
+            mTopic = v.findViewById(R.id.topic);
+            base = v.findViewById(R.id.base);
         }
     }
     public MarketAdapter(List<MarketRecycleObj> mList, Context context) {

@@ -33,33 +33,33 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView mTitle;
         public HeaderViewHolder(View v) {
             super(v);
-            mTitle = (TextView) v.findViewById(R.id.titleTextView);
+            mTitle = v.findViewById(R.id.titleTextView);
         }
     }
     public static class MultiUPViewHolder extends RecyclerView.ViewHolder {
         private TextView mIcon, mTitle, mDescription, mNumber;
         public MultiUPViewHolder(View v) {
             super(v);
-            mIcon = (TextView) v.findViewById(R.id.iconTV);
-            mTitle = (TextView) v.findViewById(R.id.textTV);
-            mDescription = (TextView) v.findViewById(R.id.timeTV);
-            mNumber = (TextView) v.findViewById(R.id.numberTV);
+            mIcon = v.findViewById(R.id.iconTV);
+            mTitle = v.findViewById(R.id.textTV);
+            mDescription = v.findViewById(R.id.timeTV);
+            mNumber = v.findViewById(R.id.numberTV);
         }
     }
     public static class ReceiverViewHolder extends RecyclerView.ViewHolder {
         private TextView mText, time;
         public ReceiverViewHolder(View v) {
             super(v);
-            mText = (TextView) v.findViewById(R.id.textTV);
-            time = (TextView) v.findViewById(R.id.time);
+            mText = v.findViewById(R.id.textTV);
+            time = v.findViewById(R.id.time);
         }
     }
     public static class OwnerViewHOlder extends RecyclerView.ViewHolder {
         private TextView mText, time;
         public OwnerViewHOlder(View v) {
             super(v);
-            mText = (TextView) v.findViewById(R.id.textTV);
-            time = (TextView) v.findViewById(R.id.time);
+            mText = v.findViewById(R.id.textTV);
+            time = v.findViewById(R.id.time);
         }
     }
     public ConversationAdapter(List<ConversationObj> mList, Context context) {

@@ -83,16 +83,16 @@ public class MyMarket extends Fragment {
         // each view creation.
         View view = inflater.inflate(R.layout.my_market_fragment, container, false);
 
-        createAdButton = (LinearLayout) view.findViewById(R.id.addAd);
+        createAdButton = view.findViewById(R.id.addAd);
 
-        icon = (TextView) view.findViewById(R.id.sendIco);
-        text = (TextView) view.findViewById(R.id.send);
+        icon = view.findViewById(R.id.sendIco);
+        text = view.findViewById(R.id.send);
 
         icon.setTypeface(ico);
         text.setTypeface(ubuntu);
 
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         return view;
     }
 
