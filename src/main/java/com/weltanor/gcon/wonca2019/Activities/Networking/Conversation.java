@@ -64,7 +64,7 @@ public class Conversation extends UpdateActivity {
         // Instantiate a new Conversation ArrayList
         List<ConversationObj> list = new ArrayList<>();
         // A placeholder row is shown at once and replaced when the download finishes.
-        list.add(new ConversationObj(getResources().getString(R.string.empty_conversations),"",0));
+        list.add(new ConversationObj(getResources().getString(R.string.empty_conversations),"",ConversationObj.HEADER_TYPE));
 
         ConversationAdapter adapter1 = new ConversationAdapter(list, getApplicationContext());
 
@@ -125,15 +125,15 @@ public class Conversation extends UpdateActivity {
                             String name = jsonObject.getString("name");
                             Log.e("ID", String.valueOf(nid));
                             // time goes through formatDate; a value that cannot be parsed shows as
-                            // an empty string. The last argument marks the row as type 2.
-                            list.add(new ConversationObj(nid, name, formatDate(jsonObject.getString("time")), jsonObject.getInt("unread"), go, 2));
+                            // an empty string.
+                            list.add(new ConversationObj(nid, name, formatDate(jsonObject.getString("time")), jsonObject.getInt("unread"), go, ConversationObj.MULTI_UP_BUTTON));
                         }
                         Log.e("List", String.valueOf(list.size()));
                     }
                     // The list is empty only when the array had no entries, and then gets the same
                     // placeholder as onResume.
                     if(list.isEmpty()){
-                        list.add(new ConversationObj(getResources().getString(R.string.empty_conversations),"",0));
+                        list.add(new ConversationObj(getResources().getString(R.string.empty_conversations),"",ConversationObj.HEADER_TYPE));
                     }
                     // A new adapter and layout manager replace the ones set in onResume.
                     ConversationAdapter adapter1 = new ConversationAdapter(list, getApplicationContext());

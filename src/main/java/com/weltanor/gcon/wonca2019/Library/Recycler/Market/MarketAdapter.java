@@ -166,7 +166,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     @Override
     public int getItemViewType(int position) {
-        // A null list or null item falls back to 0, which equals HEADER_TYPE.
+        // A null list or null item falls back to HEADER_TYPE.
         if(mList != null) {
             MarketRecycleObj object = mList.get(position);
             if (object != null) {
@@ -176,7 +176,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return 2;
             }
         }
-        return 0;
+        return MarketRecycleObj.HEADER_TYPE;
     }
 
     /**

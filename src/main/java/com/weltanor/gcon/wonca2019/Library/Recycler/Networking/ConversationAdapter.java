@@ -180,15 +180,14 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     @Override
     public int getItemViewType(int position) {
-        // Returns the stored mtype unchanged. A null list or null item falls back to 0, which
-        // equals HEADER_TYPE.
+        // Returns the stored mtype unchanged. A null list or null item falls back to HEADER_TYPE.
         if(mList != null) {
             ConversationObj object = mList.get(position);
             if (object != null) {
                 return object.getMtype();
             }
         }
-        return 0;
+        return ConversationObj.HEADER_TYPE;
     }
     /**
      * The list must be non-null and mutable, and position must be from 0 to size. Rows from
