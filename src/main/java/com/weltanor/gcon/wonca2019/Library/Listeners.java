@@ -215,9 +215,8 @@ public class Listeners {
             public void onClick(View v) {
                 try {
                     if (updateActivity.checkPrivateRegistration()) {
-                        Boolean goToConversation = false;
                         Bundle bundle = new Bundle();
-                        bundle.putBoolean("goToConversation", goToConversation);
+                        bundle.putBoolean("goToConversation", false);
                         Intent intent = new Intent(context, Networking.class);
                         intent.putExtras(bundle);
                         context.startActivity(intent);

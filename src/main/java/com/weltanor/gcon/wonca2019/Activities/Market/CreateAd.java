@@ -194,9 +194,7 @@ public class CreateAd extends UpdateActivity {
 
             // The topics have loaded. The selected item is a topicObj, and its id, not its label,
             // is sent.
-            topicObj topic1 = (topicObj) topic.getSelectedItem();
-
-            params.put("topic", topic1.getId());
+            params.put("topic", ((topicObj) topic.getSelectedItem()).getId());
 
             clientTopics.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
 

@@ -64,18 +64,9 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Any other value returns null.
         switch (viewType) {
             case MarketRecycleObj.HEADER_TYPE:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false);
-                HeaderViewHolder vh1 = new HeaderViewHolder(v1);
-                return vh1;
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false));
             case 2:
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT
-                );
-                params2.setMargins(0, 0, 0, 20);
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_button, parent, false);
-                MultiUPViewHolder vh2 = new MultiUPViewHolder(v2);
-                return vh2;
+                return new MultiUPViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.market_button, parent, false));
             default:
                 return null;
         }
@@ -198,13 +189,12 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH );
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
-        String date = dateInput;
         // Stays empty if parsing fails, so callers get "" instead of an exception.
         String str = "";
 
         try {
-            Date dateFormat = inputFormat.parse(date);
-            str = outputFormat.format(dateFormat);
+            Date date = inputFormat.parse(dateInput);
+            str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

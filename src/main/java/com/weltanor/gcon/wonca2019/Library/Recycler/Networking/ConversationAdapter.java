@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,26 +75,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // return null.
         switch (viewType) {
             case ConversationObj.HEADER_TYPE:
-                View v0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false);
-                HeaderViewHolder vh0 = new HeaderViewHolder(v0);
-                return vh0;
+                return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false));
             case ConversationObj.MULTI_UP_BUTTON:
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT
-                );
-                params2.setMargins(0, 0, 0, 20);
-                View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_item, parent, false);
-                MultiUPViewHolder vh2 = new MultiUPViewHolder(v2);
-                return vh2;
+                return new MultiUPViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.conversation_item, parent, false));
             case ConversationObj.MESSAGE_RECEIVER:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.receiver_item, parent, false);
-                ReceiverViewHolder vh3 = new ReceiverViewHolder(v1);
-                return vh3;
+                return new ReceiverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.receiver_item, parent, false));
             case ConversationObj.MESSAGE_OWNER:
-                View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.owner_item, parent, false);
-                OwnerViewHOlder vh4 = new OwnerViewHOlder(v3);
-                return vh4;
+                return new OwnerViewHOlder(LayoutInflater.from(parent.getContext()).inflate(R.layout.owner_item, parent, false));
             default:
                 return null;
         }
@@ -206,12 +192,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
-        String date = dateInput;
         String str = "";
 
         try {
-            Date dateFormat = inputFormat.parse(date);
-            str = outputFormat.format(dateFormat);
+            Date date = inputFormat.parse(dateInput);
+            str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
