@@ -52,9 +52,9 @@ public class SpeakersAdapter extends ArrayAdapter<Participant> {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getContext(), PresentationsActivity.class);
-                Bundle z = new Bundle();
-                z.putString("author",currentParticipant.getName());
-                i.putExtras(z);
+                Bundle bundle = new Bundle();
+                bundle.putString("author",currentParticipant.getName());
+                i.putExtras(bundle);
                 // Starting an activity from a context that is not an Activity requires NEW_TASK.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(i);

@@ -175,7 +175,7 @@ public class CreateAd extends UpdateActivity {
 
             gConParams params = new gConParams();
             params.put("database", Settings.DB);
-            AsyncHttpClient clientTopics = new AsyncHttpClient();
+            AsyncHttpClient clientNewAd = new AsyncHttpClient();
 
             params.put("action", "insertAd");
             params.put("name",name.getText().toString());
@@ -196,7 +196,7 @@ public class CreateAd extends UpdateActivity {
             // is sent.
             params.put("topic", ((topicObj) topic.getSelectedItem()).getId());
 
-            clientTopics.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
+            clientNewAd.post(Settings.MarketplaceServer + "/marketplace.php", params, new gConHttpResponseHandler(CreateAd.this){
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String content) {
